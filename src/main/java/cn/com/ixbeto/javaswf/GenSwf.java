@@ -5,21 +5,21 @@ import com.fendavik.flashprint.constants.GezFlashPrintConstants;
 import com.fendavik.flashprint.dashboard.action.DbdAction;
 import com.fendavik.flashprint.dashboard.model.DbdComponent;
 import com.fendavik.flashprint.dashboard.model.DbdPanel;
-import com.fendavik.flashprint.flash.movie.EditField;
-import com.fendavik.flashprint.flash.movie.Font;
-import com.fendavik.flashprint.flash.movie.FontDefinition;
-import com.fendavik.flashprint.flash.movie.FontLoader;
-import com.fendavik.flashprint.flash.movie.Frame;
-import com.fendavik.flashprint.flash.movie.Image.JPEG;
+import com.anotherbigidea.flash.movie.EditField;
+import com.anotherbigidea.flash.movie.Font;
+import com.anotherbigidea.flash.movie.FontDefinition;
+import com.anotherbigidea.flash.movie.FontLoader;
+import com.anotherbigidea.flash.movie.Frame;
+import com.anotherbigidea.flash.movie.Image.JPEG;
 import com.fendavik.flashprint.flash.movie.ImageUtil;
-import com.fendavik.flashprint.flash.movie.Instance;
-import com.fendavik.flashprint.flash.movie.Movie;
-import com.fendavik.flashprint.flash.movie.MovieClip;
-import com.fendavik.flashprint.flash.movie.Shape;
-import com.fendavik.flashprint.flash.movie.Text;
-import com.fendavik.flashprint.flash.movie.Transform;
-import com.fendavik.flashprint.flash.structs.AlphaColor;
-import com.fendavik.flashprint.flash.structs.Color;
+import com.anotherbigidea.flash.movie.Instance;
+import com.anotherbigidea.flash.movie.Movie;
+import com.anotherbigidea.flash.movie.MovieClip;
+import com.anotherbigidea.flash.movie.Shape;
+import com.anotherbigidea.flash.movie.Text;
+import com.anotherbigidea.flash.movie.Transform;
+import com.anotherbigidea.flash.structs.AlphaColor;
+import com.anotherbigidea.flash.structs.Color;
 import com.fendavik.flashprint.html.image.generator.HtmlImageGenerator;
 import com.fendavik.flashprint.util.FontHandler;
 import com.fendavik.flashprint.util.GezReportUtils;
@@ -3417,7 +3417,7 @@ public class GenSwf {
 			IReport currIR, IRowCell rowCell, INormalCell cell,
 			String initialText, IColCell colCell, AlphaColor apCl, float endx,
 			float endy, float colWidthPixel, Frame fr,
-			com.fendavik.flashprint.flash.movie.Font font) {
+			com.anotherbigidea.flash.movie.Font font) {
 		// The wrap width here is 1.5 px under the cell width.
 		ArrayList list = StringUtils.wrapString(cellValue, fontMetrics,
 				(float) (this.currCellWidth - 1.5D));

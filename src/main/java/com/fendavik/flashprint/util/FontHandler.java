@@ -1,7 +1,7 @@
 package com.fendavik.flashprint.util;
 
-import com.fendavik.flashprint.flash.movie.FontDefinition;
-import com.fendavik.flashprint.flash.movie.FontLoader;
+import com.anotherbigidea.flash.movie.FontDefinition;
+import com.anotherbigidea.flash.movie.FontLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
