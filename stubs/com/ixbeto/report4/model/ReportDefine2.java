@@ -34,7 +34,9 @@ public class ReportDefine2 implements ReportDefine, IReport {
 		cells = new INormalCell[rows.size()][cols.size()];
 		for (int r = 0; r < rows.size(); r++) {
 			for (int c = 0; c < cols.size(); c++) {
-				cells[r][c] = new NormalCell();
+				NormalCell cell = new NormalCell();
+				cell.mergedArea = new Area(r + 1, (short) (c + 1), r + 1, (short) (c + 1));
+				cells[r][c] = cell;
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's report engine: a cell holding what the report file gives. Defaults: no borders and no diagonal (style
- * 80), no back colour (-1), black text.
+ * 80), no back colour (-1), black text. Every cell read or computed knows its area: an unmerged
+ * cell's is the cell itself (isMerged false).
  */
 package com.ixbeto.report4.usermodel;
 
@@ -65,7 +66,10 @@ public class NormalCell implements INormalCell, Cloneable {
 	public String getHTMLEvent() { return htmlEvent; }
 	public byte getCellType() { return cellType; }
 	public byte getAdjustSizeMode() { return adjustSizeMode; }
-	public boolean isMerged() { return mergedArea != null; }
+	public boolean isMerged() {
+		return mergedArea != null && (mergedArea.getBeginRow() != mergedArea.getEndRow()
+				|| mergedArea.getBeginCol() != mergedArea.getEndCol());
+	}
 	public Area getMergedArea() { return mergedArea; }
 	public void setMergedArea(Area area) { this.mergedArea = area; }
 	public InputProperty getInputProperty() { return inputProperty; }

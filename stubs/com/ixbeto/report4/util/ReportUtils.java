@@ -76,9 +76,7 @@ public class ReportUtils {
 			short col = Short.parseShort(e.getAttributeValue("col"));
 			int endRow = Integer.parseInt(e.getAttributeValue("endRow", "" + row));
 			short endCol = Short.parseShort(e.getAttributeValue("endCol", "" + col));
-			if (endRow != row || endCol != col) {
-				cell.mergedArea = new Area(row, col, endRow, endCol);
-			}
+			cell.mergedArea = new Area(row, col, endRow, endCol);
 			for (int r = row; r <= endRow; r++) {
 				for (short c = col; c <= endCol; c++) {
 					rd.setCell(r, c, r == row && c == col ? cell : cell.copy());

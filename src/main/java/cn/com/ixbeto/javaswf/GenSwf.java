@@ -848,16 +848,18 @@ public class GenSwf {
 	}
 
 	/**
-	 * Sums every row from fromRow to the last, hidden ones included, so the footer is taken to run
-	 * to the end of the report.
+	 * Sums the visible rows from fromRow to the last, the ones drawPerCell draws, so the footer is
+	 * taken to run to the end of the report.
 	 */
 	private int calcPageFooteHeight(int fromRow, IReport report) {
 		int footHeight = 0;
 		int rowCount = report.getRowCount();
 		for (int i = fromRow; i <= rowCount; i++) {
 			IRowCell irc = report.getRowCell(i);
-			footHeight = (int) (footHeight + getSizePixel(irc.getRowHeight(),
-					report.getUnit()));
+			if (irc.getRowVisible()) {
+				footHeight = (int) (footHeight + getSizePixel(irc.getRowHeight(),
+						report.getUnit()));
+			}
 		}
 		return footHeight;
 	}
@@ -882,22 +884,22 @@ public class GenSwf {
 	}
 
 	/**
-	 * Adds the visible row heights onto the current reportHeight field and caps the result at
-	 * reportMaxHeight.
+	 * Sum of the visible row heights in pixels, capped at reportMaxHeight.
 	 */
 	private float getIReportHeightPixel(IReport report) {
+		float irHeight = 0.0F;
 		int num = report.getRowCount();
 		for (int i = 1; i <= num; i++) {
 			IRowCell irc = report.getRowCell(i);
 			if (irc.getRowVisible()) {
-				this.reportHeight = (float) (this.reportHeight + getSizePixel(
+				irHeight = (float) (irHeight + getSizePixel(
 						irc.getRowHeight(), report.getUnit()));
 			}
 		}
-		this.reportHeight = (this.reportHeight > this.reportMaxHeight ? this.reportMaxHeight
-				: this.reportHeight);
+		irHeight = (irHeight > this.reportMaxHeight ? this.reportMaxHeight
+				: irHeight);
 
-		return this.reportHeight;
+		return irHeight;
 	}
 
 	/**
@@ -1466,7 +1468,7 @@ public class GenSwf {
 		} else if (tbStyle != 80) {
 			if (tbStyle == 82) {
 				int loopNum = (int) rectWidth / 8;
-				for (int i = 0; i <= loopNum; i++) {
+				for (int i = 0; i < loopNum; i++) {
 					shape.move(endx - rectWidth + i * 8, endy);
 					shape.line(endx - rectWidth + i * 8 + 5, endy);
 				}
@@ -3291,14 +3293,15 @@ public class GenSwf {
 		// Embedded SWF fonts are used only when the font library is on and lists this font name.
 		if (fontHandler.isUseFontLib()) {
 			if (fontHandler.hasFontInList(_fontName)) {
+				boolean isDrawn = false;
 				try {
 					// texts of 2851 GBK bytes or more are not drawn with the font library
 					if (initialText.getBytes("GBK").length < 2851) {
 						FontDefinition fontDefinition = fontHandler.getFontDef(_fontName,
 								fontIsBold, fontIsItalic);
 						Font font = new Font(fontDefinition);
-						// Texts of 2851 GBK bytes or more, and fonts without a definition, are not
-						// drawn at all on this path.
+						// Fonts without a definition for this kind are drawn by the edit-field path
+						// below.
 						if (fontDefinition != null) {
 							int fontForeColor = cell.getForeColor();
 							java.awt.Color fCl = new java.awt.Color(fontForeColor);
@@ -3314,14 +3317,16 @@ public class GenSwf {
 										cell, initialText, colCell, apCl, endx, endy,
 										colWidthPixel, fr, font);
 							}
+							isDrawn = true;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Once the font library claims the font, the edit-field path below is never
-				// reached. This holds even when nothing was drawn above.
-				return;
+				// Only a text that the font library drew returns here.
+				if (isDrawn) {
+					return;
+				}
 			}
 		}
 
@@ -3620,11 +3625,11 @@ public class GenSwf {
 
 		// cut off the characters that do not fit in the cell
 		if (widthInPixels > rlt[0]) {
-			int index = 0;
-			int temp = 0;
 			int charCount = initialText.length();
+			int index = charCount;
+			int temp = 0;
 			// Characters are cut at the first one whose running width reaches the cell width. That
-			// character and everything after it are dropped.
+			// character and everything after it are dropped; with none reaching it, nothing is.
 			for (int i = 0; i < charCount; i++) {
 				temp = (int) (temp + metrics.getStringBounds(
 						initialText.charAt(i) + "", null).getBounds().getWidth());
@@ -3727,7 +3732,7 @@ public class GenSwf {
 
 	/**
 	 * Movie size is the paper width and height in millimetres, rounded up and converted to pixels.
-	 * Unlike initReportPaperInfo, no orientation swap is applied.
+	 * Like initReportPaperInfo, an orientation other than 1 swaps them.
 	 */
 	private int[] setMovieSize(Movie movie, IReport _ir) {
 		int[] size = new int[2];
@@ -3739,6 +3744,10 @@ public class GenSwf {
 		}
 		int pHeight = (int) Math.ceil(pi.getPaperHeight());
 		int pWidth = (int) Math.ceil(pi.getPaperWidth());
+		if (pi.getOrientation() != 1) {
+			pHeight = (int) Math.ceil(pi.getPaperWidth());
+			pWidth = (int) Math.ceil(pi.getPaperHeight());
+		}
 
 		int pHeightPx = (int) Math.ceil(getSizePixel(pHeight, (byte) 1));
 		int pWidthPx = (int) Math.ceil(getSizePixel(pWidth, (byte) 1));
