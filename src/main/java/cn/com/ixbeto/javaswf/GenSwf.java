@@ -3447,7 +3447,7 @@ public class GenSwf {
 
 			if (initialText.indexOf("\n") != -1) {
 				initialText = initialText.substring(0, initialText
-						.lastIndexOf("\n") - 1);
+						.lastIndexOf("\n"));
 			}
 
 			Rectangle2D bounds = fontMetrics.getStringBounds(initialText, null);
