@@ -137,7 +137,7 @@ public class DrawingRulesTest {
 	public void bordersByStyle() throws Throwable {
 		Movie m = print(COLS3 + ROW
 				+ "<cell row='1' col='1' tbStyle='82' lbStyle='83' bbStyle='83'/>"
-				+ "<cell row='1' col='2' tbStyle='84' lbStyle='83' lbColor='0xFFFFFF' rbStyle='83'/>"
+				+ "<cell row='1' col='2' tbStyle='84' lbStyle='83' lbColor='0xFFFFFF' rbStyle='83' bbStyle='81'/>"
 				+ "<cell row='1' col='3' tbStyle='85' lbStyle='80' rbStyle='83'/>");
 		// dashed: 5 px dashes every 8 px, all inside the cell
 		assertTrue(hasSegment(m, 38, 38, 43, 38));
@@ -148,6 +148,10 @@ public class DrawingRulesTest {
 		// double: two lines 2 px apart
 		assertTrue(hasSegment(m, 118, 38, 198, 38));
 		assertTrue(hasSegment(m, 120, 36, 196, 36));
+		// dash-dot: 10 px dashes and 2 px dots every 18 px
+		assertTrue(hasSegment(m, 198, 68, 188, 68));
+		assertTrue(hasSegment(m, 185, 68, 183, 68));
+		assertTrue(hasSegment(m, 180, 68, 170, 68));
 		// dotted: 1 px dots every 2 px
 		assertTrue(hasSegment(m, 198, 38, 199, 38));
 		assertTrue(hasSegment(m, 200, 38, 201, 38));
@@ -259,12 +263,14 @@ public class DrawingRulesTest {
 
 	@Test
 	public void graphsAndBarcodes() throws Throwable {
-		Movie m = print("<col width='100'/><col width='100'/><col width='100'/><row height='80'/>"
+		Movie m = print("<col width='100'/><col width='100'/><col width='100'/><row height='80'/><row height='80'/>"
 				+ "<cell row='1' col='1' graph='small.png'/>"
 				+ "<cell row='1' col='2' cellType='-57' barcode='small.png' hAlign='-47' vAlign='-30'/>"
-				+ "<cell row='1' col='3' graph='small.png' graphType='-1' customClass='other.Chart'/>");
-		assertEquals(Arrays.asList(Arrays.asList(39.0, 39.0, 100.0, 80.0), Arrays.asList(169.0, 99.0, 40.0, 20.0)),
-				images(m));
+				+ "<cell row='1' col='3' graph='small.png' graphType='-1' customClass='other.Chart'/>"
+				+ "<cell row='2' col='1' dmGraph='small.png'/>");
+		// a DM graph is rendered four times larger and drawn back at the cell's size
+		assertEquals(Arrays.asList(Arrays.asList(39.0, 39.0, 100.0, 80.0), Arrays.asList(39.0, 119.0, 100.0, 80.0),
+				Arrays.asList(169.0, 99.0, 40.0, 20.0)), images(m));
 		assertEquals(1, texts(m).size());
 	}
 
