@@ -155,13 +155,12 @@ public class DrawingRulesTest {
 		// dotted: 1 px dots every 2 px
 		assertTrue(hasSegment(m, 198, 38, 199, 38));
 		assertTrue(hasSegment(m, 200, 38, 201, 38));
-		// white and style 80 left borders are not drawn
+		// white and style 80 left borders are not drawn, nor an inner cell's right border
 		assertFalse(hasSegment(m, 118, 38, 118, 68));
 		assertFalse(hasSegment(m, 198, 38, 198, 68));
-		// the last row draws its bottom, the last column its right, an inner cell not
+		// the last row draws its bottom, the last column its right
 		assertTrue(hasSegment(m, 38, 68, 118, 68));
 		assertTrue(hasSegment(m, 278, 38, 278, 68));
-		assertFalse(hasSegment(m, 198, 38, 198, 68));
 	}
 
 	@Test
