@@ -4,11 +4,9 @@
 package com.ixbeto.report4.usermodel;
 
 public class DataSetConfig {
-	private String name;
 	private String dataSourceName;
 
-	public DataSetConfig(String name, String dataSourceName) {
-		this.name = name;
+	public DataSetConfig(String dataSourceName) {
 		this.dataSourceName = dataSourceName;
 	}
 

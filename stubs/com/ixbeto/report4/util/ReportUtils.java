@@ -4,7 +4,7 @@
  * <report unit="0|1|2">
  *   <printSetup paperWidth paperHeight leftMargin topMargin rightMargin bottomMargin (mm)
  *       orientation hAlign vAlign zoomMode backImage="file" backGraphPrinted="true"/>
- *   <param name type/>  <dataSet name dataSource/>
+ *   <param name type/>  <dataSet dataSource/>
  *   <col width visible type/>...  <row height visible type/>...
  *   <cell row col endRow endCol .../>
  * </report>
@@ -64,8 +64,7 @@ public class ReportUtils {
 					Byte.parseByte(e.getAttributeValue("type", "11"))));
 		}
 		for (Element e : children(root, "dataSet")) {
-			rd.dataSetMetaData.dataSets.add(new DataSetConfig(e.getAttributeValue("name"),
-					e.getAttributeValue("dataSource")));
+			rd.dataSetMetaData.dataSets.add(new DataSetConfig(e.getAttributeValue("dataSource")));
 		}
 		readHeaders(rd.cols, children(root, "col"), "width");
 		readHeaders(rd.rows, children(root, "row"), "height");
