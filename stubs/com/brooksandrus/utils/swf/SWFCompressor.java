@@ -3,11 +3,12 @@
  */
 package com.brooksandrus.utils.swf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 public class SWFCompressor {
 
@@ -21,20 +22,12 @@ public class SWFCompressor {
 		if (swf.length < 8 || swf[0] != 'F' || swf[1] != 'W' || swf[2] != 'S') {
 			return;
 		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(swf, 8, swf.length - 8);
-		deflater.finish();
-		byte[] rlt = new byte[swf.length + 64];
-		System.arraycopy(swf, 0, rlt, 0, 8);
-		rlt[0] = 'C';
-		int len = 8;
-		while (!deflater.finished()) {
-			if (len == rlt.length) {
-				rlt = java.util.Arrays.copyOf(rlt, rlt.length * 2);
-			}
-			len += deflater.deflate(rlt, len, rlt.length - len);
-		}
-		deflater.end();
-		Files.write(file, java.util.Arrays.copyOf(rlt, len));
+		ByteArrayOutputStream rlt = new ByteArrayOutputStream();
+		rlt.write('C');
+		rlt.write(swf, 1, 7);
+		DeflaterOutputStream body = new DeflaterOutputStream(rlt);
+		body.write(swf, 8, swf.length - 8);
+		body.close();
+		Files.write(file, rlt.toByteArray());
 	}
 }
