@@ -61,18 +61,20 @@ public class PrintServer {
 						throw new Exception("The report " + req.getParameter("report") + " cannot be computed");
 					}
 					PagerCache pc = new PagerCache(new PageBuilder(report));
-					resp.getWriter().print(new GenSwf("false", root).generateFlashByPagerCache(pc, req));
+					String rlt = new GenSwf("false", root).generateFlashByPagerCache(pc, req);
+					resp.getWriter().print(rlt);
 				} catch (Throwable t) {
-					resp.sendError(500, t.getMessage());
+					fail(resp, t);
 				}
 			}
 		}), "/flashPrint");
 		ctx.addServlet(new ServletHolder(new HttpServlet() {
 			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 				try {
-					resp.getWriter().print(new GenSwf("false", root).generateFlashForDashBoard(req));
+					String rlt = new GenSwf("false", root).generateFlashForDashBoard(req);
+					resp.getWriter().print(rlt);
 				} catch (Exception e) {
-					resp.sendError(500, e.getMessage());
+					fail(resp, e);
 				}
 			}
 		}), "/dashboard");
@@ -81,5 +83,12 @@ public class PrintServer {
 		server.setHandler(ctx);
 		server.start();
 		return server;
+	}
+
+	/** A failure: status 500 and the message as UTF-8 text, set before the writer is taken. */
+	private static void fail(HttpServletResponse resp, Throwable t) throws IOException {
+		resp.setStatus(500);
+		resp.setContentType("text/plain;charset=UTF-8");
+		resp.getWriter().print(t.getMessage());
 	}
 }

@@ -70,7 +70,8 @@ public class ReportDefine2 implements ReportDefine, IReport {
 
 	/**
 	 * A copy of rows rowBegin to rowEnd and columns colBegin to colEnd, renumbered from 1. Merged
-	 * areas are cut to the part, and the cells of one area still share one Area.
+	 * areas are cut to the part, the cells of one area still share one Area, and each takes the
+	 * value of the area's first cell, where the host engine keeps a merged area's value.
 	 */
 	public ExtCellSet part(int rowBegin, int rowEnd, int colBegin, int colEnd) {
 		ExtCellSet rlt = new ExtCellSet();
@@ -88,6 +89,7 @@ public class ReportDefine2 implements ReportDefine, IReport {
 				NormalCell cell = ((NormalCell) cells[r - 1][c - 1]).copy();
 				Area a = cell.getMergedArea();
 				if (a != null) {
+					cell.value = cells[a.getBeginRow() - 1][a.getBeginCol() - 1].getValue();
 					if (!areas.containsKey(a)) {
 						areas.put(a, new Area(Math.max(a.getBeginRow(), rowBegin) - rowBegin + 1,
 								(short) (Math.max(a.getBeginCol(), colBegin) - colBegin + 1),

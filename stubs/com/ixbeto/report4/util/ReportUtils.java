@@ -14,7 +14,8 @@
  * hAlign, vAlign, indent, textWrap, visible, htmlEvent, cellType, adjustSizeMode), and:
  * picture="file" (byte[] value), graph="file" graphType customClass customParam, dmGraph="file",
  * barcode="file", subReport="file", checkLabel checkOn, layer="file" layerOrder. Paths resolve
- * against the file's folder.
+ * against the file's folder. GenSwf prints an inner edge from the top border of the cell below and
+ * the left border of the cell to the right, so a file gives a shared edge on both cells.
  */
 package com.ixbeto.report4.util;
 

@@ -325,6 +325,7 @@ public class GenSwf {
 			throw new Exception(resId + " is not ixbeto dashBoard res!");
 		}
 		int[] dbdFlashSizeArray = getFlashSize_dbd(req);
+		this.pageWidth = dbdFlashSizeArray[0];
 
 		DbdAction a = new DbdAction();
 		DbdPanel p = a.getDbdPanel(resId);
@@ -335,6 +336,7 @@ public class GenSwf {
 		this.flashLocalDir = (this.rqAppPath + "/mis2/gezFlashPrint/flash");
 
 		Movie movie = new Movie();
+		movie.setVersion(6);
 		movie.setWidth(dbdFlashSizeArray[0]);
 		movie.setHeight(dbdFlashSizeArray[1]);
 		MovieClip mc = new MovieClip();
@@ -386,6 +388,7 @@ public class GenSwf {
 			this.preHandler = new ReportPreHandler(pageir);
 
 			Movie movie = new Movie();
+			movie.setVersion(6);
 			this.movieSize = setMovieSize(movie, pageir);
 
 			MovieClip mc = new MovieClip();
@@ -672,6 +675,7 @@ public class GenSwf {
 			this.preHandler = new ReportPreHandler(pageir);
 
 			Movie movie = new Movie();
+			movie.setVersion(6);
 			this.movieSize = setMovieSize(movie, pageir);
 
 			MovieClip mc = new MovieClip();
@@ -2566,12 +2570,12 @@ public class GenSwf {
 		int cellHeight = 0;
 		int cellWidth = 0;
 		if (mAreaEndRow - mAreaBeginRow == 0)
-			cellHeight = (int) currIR.getRowCell(mAreaEndRow).getRowHeight();
+			cellHeight = (int) getSizePixel(currIR.getRowCell(mAreaEndRow).getRowHeight(), currIR.getUnit());
 		else {
 			cellHeight = (int) this.gezReportUtils.popCellHeight(cell, currIR);
 		}
 		if (mAreaBeginCol - mAreaEndCol == 0)
-			cellWidth = (int) currIR.getColCell(mAreaBeginCol).getColWidth();
+			cellWidth = (int) getSizePixel(currIR.getColCell(mAreaBeginCol).getColWidth(), currIR.getUnit());
 		else {
 			cellWidth = (int) this.gezReportUtils.popCellWidth(cell, currIR);
 		}

@@ -3,6 +3,8 @@ package cn.com.ixbeto.javaswf;
 import static cn.com.ixbeto.javaswf.SwfTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.anotherbigidea.flash.movie.Font;
+import com.anotherbigidea.flash.movie.Image;
 import com.anotherbigidea.flash.movie.Movie;
 import com.anotherbigidea.flash.movie.Placement;
 import com.anotherbigidea.flash.movie.Shape;
@@ -18,6 +20,7 @@ import com.ixbeto.report4.util.ReportUtils;
 
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -258,6 +261,12 @@ public class DrawingRulesTest {
 				+ "<cell row='1' col='3' cellType='-63' picture='pic.png' adjustSizeMode='50'/>");
 		assertEquals(Arrays.asList(Arrays.asList(39.0, 39.0, 200.0, 100.0), Arrays.asList(139.0, 54.0, 100.0, 50.0),
 				Arrays.asList(239.0, 39.0, 100.0, 80.0)), images(m));
+
+		// a millimetre report: the stretched picture fills its 60 × 30 mm (227 × 113 px) cell
+		ReportDefine2 mm = (ReportDefine2) calc(PAGE + "<col width='60'/><row height='30'/>"
+				+ "<cell row='1' col='1' cellType='-62' picture='pic.png' adjustSizeMode='50'/>");
+		mm.unit = 1;
+		assertEquals(Arrays.asList(Arrays.asList(39.0, 39.0, 227.0, 113.0)), images(print(mm)));
 	}
 
 	@Test
@@ -281,6 +290,28 @@ public class DrawingRulesTest {
 		assertEquals(Arrays.asList(Arrays.asList(39.0, 39.0, 99.0, 39.0), Arrays.asList(139.0, 39.0, 99.0, 39.0)),
 				images(m));
 		assertTrue(texts(m).isEmpty());
+
+		// the rich text is drawn four times larger and shrunk back: at the cell's 12 px, its dark
+		// pixels span more than 6 printed rows
+		Shape.ImageFill fill = null;
+		for (Placement p : placements(m)) {
+			Symbol s = p.getInstance().getSymbol();
+			if (fill == null && s instanceof Shape && !((Shape) s).getShapeElements().isEmpty()
+					&& ((Shape) s).getShapeElements().get(0) instanceof Shape.ImageFill) {
+				fill = (Shape.ImageFill) ((Shape) s).getShapeElements().get(0);
+			}
+		}
+		BufferedImage img = ImageIO.read(new ByteArrayInputStream(((Image.JPEG) fill.getImage()).getImageData()));
+		int first = -1, last = -1;
+		for (int y = 0; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				if ((img.getRGB(x, y) & 0xFF) < 128) {
+					first = first < 0 ? y : first;
+					last = y;
+				}
+			}
+		}
+		assertTrue(first + ".." + last, (last - first + 1) / 4 > 6);
 	}
 
 	@Test
@@ -315,13 +346,12 @@ public class DrawingRulesTest {
 	}
 
 	@Test
-	public void checkBoxesPrintTheirState() throws Throwable {
-		Movie m = print("<col width='100'/>" + ROW + ROW
+	public void checkBoxesAndChineseTextsPrintAsWritten() throws Throwable {
+		Movie m = print("<col width='100'/>" + ROW + ROW + ROW
 				+ "<cell row='1' col='1' value='y' checkLabel='Agree' checkOn='y'/>"
-				+ "<cell row='2' col='1' value='n' checkLabel='Agree' checkOn='y'/>");
-		// the movie's texts are ASCII: the check mark reads back as one other character
-		assertTrue(texts(m).get(0).matches("Agree\\[.\\]"));
-		assertEquals("Agree[]", texts(m).get(1));
+				+ "<cell row='2' col='1' value='n' checkLabel='Agree' checkOn='y'/>"
+				+ "<cell row='3' col='1' value='中文 text'/>");
+		assertEquals(Arrays.asList("Agree[√]", "Agree[]", "中文 text"), texts(m));
 	}
 
 	@Test
@@ -337,7 +367,10 @@ public class DrawingRulesTest {
 		assertNotNull(turned);
 		assertEquals(0, turned.getTransform().getScaleX(), 0.01);
 		assertEquals(1, Math.abs(turned.getTransform().getSkew0()), 0.01);
-		assertTrue(placementOf(m, "Up").getInstance().getSymbol() instanceof Text);
+		Text up = (Text) placementOf(m, "Up").getInstance().getSymbol();
+		// the fallback font's glyphs advance by less than the 12 px font size
+		Font.Chars chars = ((Text.Row) up.getRows().get(0)).getChars();
+		assertTrue(chars.getTotalAdvance() + "", chars.getTotalAdvance() > 0 && chars.getTotalAdvance() <= 2 * 12);
 	}
 
 	@Test

@@ -93,6 +93,16 @@ public class GenSwfTest {
 	}
 
 	@Test
+	public void laterFastReportPrintsNoTitleOrFooterOnAnyPage() throws Throwable {
+		File root = webRoot();
+		String[] urls = printByParams(root, calc("fast-title.xml"), 2, "fast", 2).split(",");
+
+		assertEquals(2, urls.length);
+		assertEquals(Arrays.asList("a", "b"), texts(readSwf(swfFile(root, urls[0]))));
+		assertEquals(Arrays.asList("c", "d"), texts(readSwf(swfFile(root, urls[1]))));
+	}
+
+	@Test
 	public void combineReportPrintsPageOneOrAnEncodedMessage() throws Throwable {
 		File root = webRoot();
 		PagerCache pc = new PagerCache(new PageBuilder(calc("two-pages.xml")));

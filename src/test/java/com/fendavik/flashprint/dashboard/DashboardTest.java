@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import cn.com.ixbeto.javaswf.GenSwf;
 
+import com.anotherbigidea.flash.movie.EditField;
 import com.anotherbigidea.flash.movie.Movie;
 import com.anotherbigidea.flash.movie.Placement;
 import com.fendavik.flashprint.dashboard.action.DbdAction;
@@ -75,6 +76,13 @@ public class DashboardTest {
 		assertAt(movie, "Stock", 320, 40);
 		assertAt(movie, "B1", 325, 70);
 		assertAt(movie, "B2", 385, 70);
+		// the texts are cut at the movie's right edge
+		for (Placement p : placements(movie)) {
+			if (p.getInstance().getSymbol() instanceof EditField) {
+				EditField ef = (EditField) p.getInstance().getSymbol();
+				assertTrue(text(p), ef.getMaxX() > ef.getMinX());
+			}
+		}
 	}
 
 	private static void assertAt(Movie movie, String text, int x, int y) {

@@ -25,7 +25,7 @@ public class PrintServerTest {
 		for (int n; (n = in.read(b)) > 0;) {
 			out.write(b, 0, n);
 		}
-		return out.toString("ISO-8859-1");
+		return out.toString("UTF-8");
 	}
 
 	@Test
@@ -45,6 +45,8 @@ public class PrintServerTest {
 			assertTrue(texts(readSwf(new File(path))).contains("Greeting"));
 			assertTrue(get(base + "/dashboard?gezResId=2&gezClientWidth=800&gezClientHeight=600", 500)
 					.contains("2 is not ixbeto dashBoard res!"));
+			assertTrue(get(base + "/dashboard?gezResId=&gezClientWidth=800&gezClientHeight=600", 500)
+					.contains("请传入正确的DBD资源ID!"));
 		} finally {
 			server.stop();
 		}
