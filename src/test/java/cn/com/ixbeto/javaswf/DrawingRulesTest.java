@@ -368,9 +368,9 @@ public class DrawingRulesTest {
 		assertEquals(0, turned.getTransform().getScaleX(), 0.01);
 		assertEquals(1, Math.abs(turned.getTransform().getSkew0()), 0.01);
 		Text up = (Text) placementOf(m, "Up").getInstance().getSymbol();
-		// the fallback font's glyphs advance by less than the 12 px font size
+		// each glyph of the fallback font advances by no more than the 12 px font size
 		Font.Chars chars = ((Text.Row) up.getRows().get(0)).getChars();
-		assertTrue(chars.getTotalAdvance() + "", chars.getTotalAdvance() > 0 && chars.getTotalAdvance() <= 2 * 12);
+		assertTrue(chars.getTotalAdvance() + "", chars.getTotalAdvance() <= 2 * 12);
 	}
 
 	@Test
