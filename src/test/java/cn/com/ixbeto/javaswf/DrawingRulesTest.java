@@ -110,18 +110,27 @@ public class DrawingRulesTest {
 	/** Position and size of each image-filled shape: x, y, width, height. */
 	private static List<List<Double>> images(Movie movie) {
 		List<List<Double>> rlt = new ArrayList<List<Double>>();
+		for (Placement p : imagePlacements(movie)) {
+			double w = 0, h = 0;
+			for (Object e : ((Shape) p.getInstance().getSymbol()).getShapeElements()) {
+				if (e instanceof Shape.Vector) {
+					w = Math.max(w, ((Shape.Vector) e).getX());
+					h = Math.max(h, ((Shape.Vector) e).getY());
+				}
+			}
+			rlt.add(Arrays.asList(p.getTransform().getTranslateX(), p.getTransform().getTranslateY(), w, h));
+		}
+		return rlt;
+	}
+
+	/** The placements of image-filled shapes. */
+	private static List<Placement> imagePlacements(Movie movie) {
+		List<Placement> rlt = new ArrayList<Placement>();
 		for (Placement p : placements(movie)) {
 			Symbol s = p.getInstance().getSymbol();
 			if (s instanceof Shape && !((Shape) s).getShapeElements().isEmpty()
 					&& ((Shape) s).getShapeElements().get(0) instanceof Shape.ImageFill) {
-				double w = 0, h = 0;
-				for (Object e : ((Shape) s).getShapeElements()) {
-					if (e instanceof Shape.Vector) {
-						w = Math.max(w, ((Shape.Vector) e).getX());
-						h = Math.max(h, ((Shape.Vector) e).getY());
-					}
-				}
-				rlt.add(Arrays.asList(p.getTransform().getTranslateX(), p.getTransform().getTranslateY(), w, h));
+				rlt.add(p);
 			}
 		}
 		return rlt;
@@ -293,14 +302,8 @@ public class DrawingRulesTest {
 
 		// the rich text is drawn four times larger and shrunk back: at the cell's 12 px, its dark
 		// pixels span more than 6 printed rows
-		Shape.ImageFill fill = null;
-		for (Placement p : placements(m)) {
-			Symbol s = p.getInstance().getSymbol();
-			if (fill == null && s instanceof Shape && !((Shape) s).getShapeElements().isEmpty()
-					&& ((Shape) s).getShapeElements().get(0) instanceof Shape.ImageFill) {
-				fill = (Shape.ImageFill) ((Shape) s).getShapeElements().get(0);
-			}
-		}
+		Shape rich = (Shape) imagePlacements(m).get(0).getInstance().getSymbol();
+		Shape.ImageFill fill = (Shape.ImageFill) rich.getShapeElements().get(0);
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream(((Image.JPEG) fill.getImage()).getImageData()));
 		int first = -1, last = -1;
 		for (int y = 0; y < img.getHeight(); y++) {
