@@ -213,6 +213,7 @@ public class GenSwf {
 	public String generateFlashByIReport(IReport report, PagerInfo pi,
 			HttpServletRequest request) throws Throwable {
 		this.reportType = request.getParameter("reportObject");
+		GezFlashPrintConstants.FOR_DBD_FLASH = 0;
 		this._readReportCache = false;
 
 		this.flashLocalDir = PathUtils
@@ -250,6 +251,7 @@ public class GenSwf {
 	public String generateFlashByIReport(IReport report, Map params)
 			throws Throwable {
 		this.reportType = params.get("object").toString();
+		GezFlashPrintConstants.FOR_DBD_FLASH = 0;
 
 		// Without the parameter, flash graphs count as needing export. With it, only "yes" keeps
 		// that.
@@ -1322,7 +1324,7 @@ public class GenSwf {
 			// With three or more comma separated parts, two lines leave the top-left corner. One
 			// goes to the middle of the right edge and one to the bottom edge at two thirds of the
 			// width. Texts 0, 1 and 2 go bottom-left, top-right and bottom-right. With fewer parts
-			// a single corner-to-corner line is drawn, and parts 0 and 1 are printed.
+			// a single corner-to-corner line is drawn, and parts 0 and 1 (if any) are printed.
 			if (arr.length >= 3) {
 				int x1 = (int) endx;
 				int y1 = (int) (endy + rectHeight * 0.5D);
@@ -1354,7 +1356,7 @@ public class GenSwf {
 				shape.line(endx - rectWidth, endy);
 
 				String leftChars = arr[0];
-				String topChars = arr[1];
+				String topChars = arr.length > 1 ? arr[1] : "";
 				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
 						cell.isBold() ? 1 : 0, cell.getFontSize());
 				FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
@@ -1700,7 +1702,7 @@ public class GenSwf {
 				shape.line(endx - rectWidth, endy);
 
 				String leftChars = arr[0];
-				String topChars = arr[1];
+				String topChars = arr.length > 1 ? arr[1] : "";
 
 				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
 						cell.isBold() ? 1 : 0, cell.getFontSize());
@@ -2452,7 +2454,10 @@ public class GenSwf {
 			String n = t.getName();
 			// The first 8 characters and the 4-character extension are cut, then everything from
 			// the last "_". Example: "12345678chartA_99.png" gives "chartA". A name shorter than
-			// 12 characters, or with no "_" in the kept part, throws.
+			// 12 characters, or with no "_" in the kept part, is passed over.
+			if ((n.length() < 12) || (n.substring(8, n.length() - 4).indexOf("_") < 0)) {
+				continue;
+			}
 			String matchName = n.substring(8, n.length() - 4);
 
 			matchName = matchName.substring(0, matchName.lastIndexOf("_"));
@@ -3644,6 +3649,7 @@ public class GenSwf {
 			}
 			initialText = initialText.substring(0, index);
 		}
+		initialText = initialText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		// The tags nest as <u><i><b>text</b></i></u> inside the font tag.
 		if (cell.isBold()) {
 			initialText = "<b>" + initialText + "</b>";

@@ -55,7 +55,7 @@ public class FontHandler {
      * The argument is used only on the first call; later calls return the existing instance and
      * ignore it.
      */
-    public static FontHandler getInstance(String fontSwfPath) {
+    public static synchronized FontHandler getInstance(String fontSwfPath) {
         if (fontHandler == null) {
             fontHandler = new FontHandler(fontSwfPath);
             return fontHandler;
@@ -89,6 +89,10 @@ public class FontHandler {
 
     @SuppressWarnings("unchecked")
     private void setData() {
+        // without a readable config file the font library stays off
+        if (document == null) {
+            return;
+        }
         Element rootElement = document.getRootElement();
         List<Element> configs = rootElement.getChildren("config");
         for(int i = 0; i < configs.size(); i++) {
@@ -144,7 +148,7 @@ public class FontHandler {
      * @param isItalic 是否斜体
      * @throws IOException 
      */
-    public FontDefinition getFontDef(String fontName, boolean isBold, boolean isItalic)
+    public synchronized FontDefinition getFontDef(String fontName, boolean isBold, boolean isItalic)
             throws IOException {
         FontKind fontKind = null;
         // The four cases cover every flag combination, so fontKind is never null below.

@@ -135,7 +135,7 @@ public class GezReportUtils {
 				ctx.setDataSourceConfig(dataSource.getName(), dsc);
 			}
 		}catch(Exception e){
-			// 数据源设置失败时忽略
+			e.printStackTrace();
 		}
 	}
 	
@@ -161,9 +161,9 @@ public class GezReportUtils {
 			param=URLDecoder.decode(param, "UTF-8");
 			String paramArray[] = param.split(";");
 			for(int i=0;i<paramArray.length;i++){
-				// A pair without '=' throws here, and the catch ends processing of all remaining
-				// pairs.
-				String aParamArray[] = paramArray[i].split("=");
+				// A pair without '=' is skipped, and a value keeps any '=' after the first.
+				String aParamArray[] = paramArray[i].split("=", 2);
+				if(aParamArray.length < 2) continue;
 				// Names the report does not declare are skipped.
 				if(reportParamUtil.paramBelongToReport(rd, aParamArray[0])){
 					if(reportParamUtil.dateTypeIsArray(reportParamUtil.getParamType(rd, aParamArray[0]))){

@@ -346,6 +346,11 @@ public class DrawingRulesTest {
 		assertTrue(hasSegment(m, 158, 98, 38, 38));
 		assertTrue(hasSegment(m, 158, 128, 38, 98));
 		assertTrue(hasSegment(m, 118, 158, 38, 98));
+		// a single text, on a plain cell or on a filled one, goes bottom-left
+		m = print("<col width='120'/><row height='60'/><row height='60'/>"
+				+ "<cell row='1' col='1' diagonalStyle='83' value='Item'/>"
+				+ "<cell row='2' col='1' diagonalStyle='83' backColor='0xFFFF00' value='Total'/>");
+		assertEquals(Arrays.asList("Item", "Total"), texts(m));
 	}
 
 	@Test

@@ -131,6 +131,8 @@ public class DashboardTest {
 		comp.setReportPath("/anywhere/comp-a.xml");
 		comp.setReportParameters("who=World;other=1");
 		assertEquals("Hello World", comp.calcCompIR(request(root)).getCell(1, (short) 1).getValue());
+		comp.setReportParameters("other;;who=a=b");
+		assertEquals("Hello a=b", comp.calcCompIR(request(root)).getCell(1, (short) 1).getValue());
 
 		comp.setReportPath(null);
 		try {

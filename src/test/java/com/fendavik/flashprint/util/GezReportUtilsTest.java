@@ -55,6 +55,11 @@ public class GezReportUtilsTest {
 		assertEquals(Arrays.asList("1", "2", "3"), ctx.getParamValue("ids"));
 		assertNull(ctx.getParamValue("other"));
 		assertNull(ctx.getParamValue("b"));
+		// a pair without '=' or with an empty value stops no later pair, and a value keeps its '='
+		ctx = new Context();
+		new GezReportUtils().putParamsToReport(rd, ctx, "ids;who=;ids=1,2=3");
+		assertEquals("", ctx.getParamValue("who"));
+		assertEquals(Arrays.asList("1", "2=3"), ctx.getParamValue("ids"));
 	}
 
 	@Test

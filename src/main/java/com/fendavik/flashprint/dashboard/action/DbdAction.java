@@ -74,6 +74,7 @@ public class DbdAction {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			if(dba!=null)dba.close();
 		}

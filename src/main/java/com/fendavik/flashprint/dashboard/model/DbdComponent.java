@@ -53,7 +53,9 @@ public class DbdComponent {
 		String[] params=reportParameters.split(";");
 		for (int i = 0; i < params.length; i++) {
 			String param=params[i];
-			String[] nameValue = param.split("=");
+			String[] nameValue = param.split("=", 2);
+			if (nameValue.length < 2)
+				continue;
 			ctx.setParamValue(nameValue[0], nameValue[1]);
 		}
 	}

@@ -55,6 +55,7 @@ public class DbdPanel {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			if(dba!=null)dba.close();
 		}
@@ -78,11 +79,11 @@ public class DbdPanel {
 		rs=dba.executeQuery(sql);
 		if(rs.next()){
 			String s=rs.getString(1);
-			//截取dbdid=与其后的&之间的值,没有&时取到末尾
+			//截取dbdid=与其后的&之间的值,没有&时取到末尾,没有dbdid=时为空
 			int start=s.indexOf("dbdid=")+6;
 			int end=s.indexOf("&", start);
 			if(end<0)end=s.length();
-			rlt=s.substring(start,end);
+			if(start>=6)rlt=s.substring(start,end);
 		}
 		return rlt;	
 	}
