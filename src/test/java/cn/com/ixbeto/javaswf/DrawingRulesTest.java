@@ -339,18 +339,16 @@ public class DrawingRulesTest {
 
 	@Test
 	public void diagonalHeaderPrintsItsTexts() throws Throwable {
-		Movie m = print("<col width='120'/><row height='60'/><row height='60'/>"
+		// rows 3 and 4: a single text, on a plain cell or on a filled one, goes bottom-left
+		Movie m = print("<col width='120'/><row height='60'/><row height='60'/>" + ROW + ROW
 				+ "<cell row='1' col='1' diagonalStyle='83' value='Item,Month'/>"
-				+ "<cell row='2' col='1' diagonalStyle='83' value='Item,Month,Year'/>");
-		assertEquals(Arrays.asList("Item", "Month", "Item", "Month", "Year"), texts(m));
+				+ "<cell row='2' col='1' diagonalStyle='83' value='Item,Month,Year'/>"
+				+ "<cell row='3' col='1' diagonalStyle='83' value='Item'/>"
+				+ "<cell row='4' col='1' diagonalStyle='83' backColor='0xFFFF00' value='Total'/>");
+		assertEquals(Arrays.asList("Item", "Month", "Item", "Month", "Year", "Item", "Total"), texts(m));
 		assertTrue(hasSegment(m, 158, 98, 38, 38));
 		assertTrue(hasSegment(m, 158, 128, 38, 98));
 		assertTrue(hasSegment(m, 118, 158, 38, 98));
-		// a single text, on a plain cell or on a filled one, goes bottom-left
-		m = print("<col width='120'/><row height='60'/><row height='60'/>"
-				+ "<cell row='1' col='1' diagonalStyle='83' value='Item'/>"
-				+ "<cell row='2' col='1' diagonalStyle='83' backColor='0xFFFF00' value='Total'/>");
-		assertEquals(Arrays.asList("Item", "Total"), texts(m));
 	}
 
 	@Test
