@@ -483,17 +483,17 @@ public class GenSwf {
 
 	/**
 	 * Converts a size to whole pixels. Unit 1 is millimetres, unit 2 is inches (times 25.4 first),
-	 * and any other unit is taken as pixels. Results are rounded half up (mode 4), for example
+	 * and any other unit is taken as pixels. Results are rounded half up, for example
 	 * 12.5 to 13. Going through the decimal string avoids the binary expansion of the double.
 	 */
 	private float getSizePixel(double size, byte unit) {
 		float rlt = (float) size;
 		if (unit == 1) {
 			rlt = new BigDecimal(PrintSetup.mmToPixel(size) + "").setScale(0,
-					4).floatValue();
+					BigDecimal.ROUND_HALF_UP).floatValue();
 		} else if (unit == 2) {
 			rlt = new BigDecimal(PrintSetup.mmToPixel(size * 25.4D) + "")
-					.setScale(0, 4).floatValue();
+					.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 		}
 		return rlt;
 	}
@@ -509,7 +509,7 @@ public class GenSwf {
 		try {
 			ins = new ByteArrayInputStream(srcByteArr);
 			Bi = ImageIO.read(ins);
-			Image Itemp = Bi.getScaledInstance(limitSize, limitSize, 4);
+			Image Itemp = Bi.getScaledInstance(limitSize, limitSize, Image.SCALE_SMOOTH);
 			double Ratio = 0.0D;
 			if ((Bi.getHeight() > limitSize) || (Bi.getWidth() > limitSize)) {
 				if (Bi.getHeight() > Bi.getWidth())
@@ -1339,9 +1339,10 @@ public class GenSwf {
 				String topChars = arr[1];
 				String centerChars = arr[2];
 				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
-						cell.isBold() ? 1 : 0, cell.getFontSize());
-				FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
-						.getFontMetrics(awf_font);
+						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
+						cell.getFontSize());
+				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
+						.getGraphics().getFontMetrics(awf_font);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -1358,9 +1359,10 @@ public class GenSwf {
 				String leftChars = arr[0];
 				String topChars = arr.length > 1 ? arr[1] : "";
 				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
-						cell.isBold() ? 1 : 0, cell.getFontSize());
-				FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
-						.getFontMetrics(awf_font);
+						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
+						cell.getFontSize());
+				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
+						.getGraphics().getFontMetrics(awf_font);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -1686,9 +1688,10 @@ public class GenSwf {
 				String centerChars = arr[2];
 
 				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
-						cell.isBold() ? 1 : 0, cell.getFontSize());
-				FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
-						.getFontMetrics(awf_font);
+						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
+						cell.getFontSize());
+				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
+						.getGraphics().getFontMetrics(awf_font);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -1705,9 +1708,10 @@ public class GenSwf {
 				String topChars = arr.length > 1 ? arr[1] : "";
 
 				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
-						cell.isBold() ? 1 : 0, cell.getFontSize());
-				FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
-						.getFontMetrics(awf_font);
+						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
+						cell.getFontSize());
+				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
+						.getGraphics().getFontMetrics(awf_font);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -2614,13 +2618,12 @@ public class GenSwf {
 			arr = baops.toByteArray();
 			JPEG jpg = new JPEG(arr);
 
-			// Border widths are rounded up (setScale mode 2 is ROUND_CEILING). Example: a 0.75
-			// border width gives 1 px.
+			// Border widths are rounded up. Example: a 0.75 border width gives 1 px.
 			int bbW = Integer.parseInt(new BigDecimal(cell.getBBWidth())
-					.setScale(0, 2)
+					.setScale(0, BigDecimal.ROUND_CEILING)
 					+ "");
 			int rbW = Integer.parseInt(new BigDecimal(cell.getRBWidth())
-					.setScale(0, 2)
+					.setScale(0, BigDecimal.ROUND_CEILING)
 					+ "");
 
 			// The scale is image pixels per target pixel, computed with integer division. Example:
@@ -2776,7 +2779,7 @@ public class GenSwf {
 		String cellvals = cellval.toString();
 
 		BufferedImage bi = new BufferedImage((int) this.currCellWidth,
-				(int) this.currCellHeight, 4);
+				(int) this.currCellHeight, BufferedImage.TYPE_INT_BGR);
 		Graphics2D g2d = (Graphics2D) bi.getGraphics();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
@@ -2871,11 +2874,11 @@ public class GenSwf {
 
 		// Converts the clockwise degree value to a counter-clockwise radian angle. Example: 90
 		// gives (360 - 90) degrees, which is 4.712 rad.
-		double radians = (360 - radian) * 3.141592653589793D / 180.0D;
+		double radians = (360 - radian) * Math.PI / 180.0D;
 		java.awt.Font awf_font = new java.awt.Font(_fontName,
-				fontIsBold ? 1 : 0, _fontSize);
-		FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
-				.getFontMetrics(awf_font);
+				fontIsBold ? java.awt.Font.BOLD : java.awt.Font.PLAIN, _fontSize);
+		FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
+				.getGraphics().getFontMetrics(awf_font);
 		if (!cell.getTextWrap()) {
 			Rectangle2D bound = metrics.getStringBounds(cellValue, null);
 			double widthInPixels = bound.getWidth();
@@ -3284,19 +3287,19 @@ public class GenSwf {
 			return;
 		}
 
-		int fontStyle = 0;
+		int fontStyle = java.awt.Font.PLAIN;
 		if (fontIsBold) {
-			fontStyle |= 1;
+			fontStyle |= java.awt.Font.BOLD;
 		}
 		if (fontIsItalic) {
-			fontStyle |= 2;
+			fontStyle |= java.awt.Font.ITALIC;
 		}
 
 		java.awt.Font awf_font = new java.awt.Font(_fontName, fontStyle,
 				_fontSize);
 
-		FontMetrics metrics = new BufferedImage(10, 10, 2).getGraphics()
-				.getFontMetrics(awf_font);
+		FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
+				.getGraphics().getFontMetrics(awf_font);
 
 		FontHandler fontHandler = FontHandler.getInstance(this.flashLocalDir);
 		// Embedded SWF fonts are used only when the font library is on and lists this font name.
