@@ -159,7 +159,7 @@ public class GenSwf {
 	 */
 	public GenSwf(String _isReadXml, String appPath) {
 		this.rqAppPath = appPath.replaceAll("\\\\", "/");
-		this.defineMap = new HashMap();
+		this.defineMap = new HashMap<String, FontDefinition>();
 		this.gezReportUtils = new GezReportUtils();
 	}
 
@@ -361,7 +361,7 @@ public class GenSwf {
 		String newName = new StringBuilder().append(this.flashLocalDir)
 				.append("/").append(flashName).toString();
 		movie.write(newName);
-		SWFCompressor compress = new SWFCompressor(newName);
+		new SWFCompressor(newName);
 
 		return newName;
 	}
@@ -461,7 +461,7 @@ public class GenSwf {
 	private void drawEveryComp_dbd(List<DbdComponent> comps, Frame mcFrame,
 			HttpServletRequest req) throws Exception {
 		for (int i = 0; i < comps.size(); i++) {
-			DbdComponent c = (DbdComponent) comps.get(i);
+			DbdComponent c = comps.get(i);
 			this.swfStartX = (c.getCompX() + 5);
 			this.swfStartY = (c.getCompY() + 30);
 			int x = c.getCompX();
@@ -707,7 +707,7 @@ public class GenSwf {
 			String newName = new StringBuilder().append(this.flashLocalDir)
 					.append("/").append(flashName).toString();
 			movie.write(newName);
-			SWFCompressor compress = new SWFCompressor(newName);
+			new SWFCompressor(newName);
 
 			String flashHttpPath = new StringBuilder().append(this.httpPrefix)
 					.append(flashName).toString();
@@ -898,8 +898,8 @@ public class GenSwf {
 		for (int i = 1; i <= num; i++) {
 			IRowCell irc = report.getRowCell(i);
 			if (irc.getRowVisible()) {
-				irHeight = (float) (irHeight + getSizePixel(
-						irc.getRowHeight(), report.getUnit()));
+				irHeight = irHeight + getSizePixel(irc.getRowHeight(),
+						report.getUnit());
 			}
 		}
 		irHeight = (irHeight > this.reportMaxHeight ? this.reportMaxHeight
@@ -994,14 +994,14 @@ public class GenSwf {
 		} else {
 			// a merged area is drawn only once, at its first visible cell
 			if ((row != mAreaBeginRow) || (col != mAreaBeginCol)) {
-				List colList = new ArrayList();
+				List<Short> colList = new ArrayList<Short>();
 				for (short i = mAreaBeginCol; i < col; i = (short) (i + 1)) {
-					colList.add(Short.valueOf(i));
+					colList.add(i);
 				}
 
-				List rowList = new ArrayList();
+				List<Integer> rowList = new ArrayList<Integer>();
 				for (int i = mAreaBeginRow; i < row; i++) {
-					rowList.add(Integer.valueOf(i));
+					rowList.add(i);
 				}
 				// The area is drawn by the first cell of it that is actually shown. Any visible
 				// column left of this cell, or any visible row above it, inside the area makes
@@ -1308,7 +1308,6 @@ public class GenSwf {
 		byte style = cell.getDiagonalStyle();
 		if ((style == 83) || (style == 24) || (style == 0)) {
 			int cl = cell.getDiagonalColor();
-			float width = cell.getDiagonalWidth();
 			shape.defineLineStyle(1.0D, new Color(new java.awt.Color(cl).getRed(),
 					new java.awt.Color(cl).getGreen(), new java.awt.Color(cl)
 					.getBlue()));
@@ -1664,7 +1663,6 @@ public class GenSwf {
 
 		byte style = cell.getDiagonalStyle();
 		if ((style == 83) || (style == 24) || (style == 0)) {
-			float width = cell.getDiagonalWidth();
 			String val = "";
 
 			Object obj = cell.getValue();
@@ -1721,7 +1719,6 @@ public class GenSwf {
 			}
 		} else if (style != 80) {
 			if (style == 82) {
-				float width = cell.getDiagonalWidth();
 				String val = "";
 				Object obj = cell.getValue();
 				if (obj != null) {
@@ -1944,8 +1941,7 @@ public class GenSwf {
 	}
 
 	private double getCenterBorderLength(double width, double height) {
-		double rlt = 0.0D;
-		rlt = Math.sqrt(width * width + height * height);
+		double rlt = Math.sqrt(width * width + height * height);
 		return rlt;
 	}
 
@@ -2398,10 +2394,7 @@ public class GenSwf {
 	 */
 	private int getSubReportY(float parentY, float parentHeight,
 			INormalCell parentCell, IReport subReport) {
-		int y = 0;
-		byte vAlign = parentCell.getVAlign();
-		int subReportHeight = (int) getSubReportHeight(subReport);
-		y = (int) parentY;
+		int y = (int) parentY;
 
 		return y;
 	}
@@ -2589,7 +2582,7 @@ public class GenSwf {
 			cellWidth = (int) this.gezReportUtils.popCellWidth(cell, currIR);
 		}
 
-		InputStream ins = new ByteArrayInputStream((byte[]) (byte[]) cellVal);
+		InputStream ins = new ByteArrayInputStream((byte[]) cellVal);
 		BufferedImage bi = null;
 		try {
 			bi = ImageIO.read(ins);
@@ -2611,8 +2604,7 @@ public class GenSwf {
 			int total_height, INormalCell cell, float endx, float endy,
 			float colWidthPixel, Frame fr) {
 		byte[] arr = null;
-		ByteArrayOutputStream baops = null;
-		baops = new ByteArrayOutputStream();
+		ByteArrayOutputStream baops = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(bi, "png", baops);
 			arr = baops.toByteArray();
@@ -2669,8 +2661,7 @@ public class GenSwf {
 			int total_height, INormalCell cell, float endx, float endy,
 			float colWidthPixel, Frame fr) {
 		try {
-			ByteArrayOutputStream baops = null;
-			baops = new ByteArrayOutputStream();
+			ByteArrayOutputStream baops = new ByteArrayOutputStream();
 			ImageIO.write(bi, "png", baops);
 			byte[] rlt_byteArr = baops.toByteArray();
 			JPEG jpg = new JPEG(rlt_byteArr);
@@ -2847,8 +2838,7 @@ public class GenSwf {
 		g2d.setPaint(new java.awt.Color(cell.getForeColor()));
 		g2d.drawString(cellvals, 0, 0);
 
-		ByteArrayOutputStream baops = null;
-		baops = new ByteArrayOutputStream();
+		ByteArrayOutputStream baops = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(bi, "png", baops);
 		} catch (IOException e) {
@@ -3006,7 +2996,7 @@ public class GenSwf {
 				double totalWidth = 0.0D;
 				double singleHeight = 0.0D;
 
-				List textList = new ArrayList();
+				List<String> textList = new ArrayList<String>();
 				for (int i = 0; i < list.size(); i++) {
 					String textPerLine = String.valueOf(list.get(i));
 					if (textPerLine.indexOf("\n") != -1) {
@@ -3024,7 +3014,7 @@ public class GenSwf {
 				}
 				double tempYPos = 0.0D;
 				for (int i = 0; i < textList.size(); i++) {
-					String textPerLine = (String) textList.get(i);
+					String textPerLine = textList.get(i);
 					Rectangle2D bound = metrics.getStringBounds(textPerLine, null);
 					double widthInPixels = bound.getWidth() * 0.97D;
 					double heightInPixels = bound.getHeight() * 0.83D;
@@ -3133,7 +3123,7 @@ public class GenSwf {
 			mapKey = fontName + "_" + (isBold ? 1 : 0) + "_"
 					+ (isItalic ? 2 : 0);
 			if (this.defineMap.containsKey(mapKey)) {
-				fontDefinition = (FontDefinition) this.defineMap.get(mapKey);
+				fontDefinition = this.defineMap.get(mapKey);
 				return fontDefinition;
 			}
 			swfName = fontName + (isBold ? "_粗体" : "")
@@ -3151,7 +3141,7 @@ public class GenSwf {
 		mapKey = defaultFontName + "_" + (isBold ? 1 : 0) + "_"
 				+ (isItalic ? 2 : 0);
 		if (this.defineMap.containsKey(mapKey)) {
-			fontDefinition = (FontDefinition) this.defineMap.get(mapKey);
+			fontDefinition = this.defineMap.get(mapKey);
 			return fontDefinition;
 		}
 		String defaultSwfPath = filePath
@@ -3238,7 +3228,7 @@ public class GenSwf {
 	 */
 	private String getPrintCellString(INormalCell cell) {
 		String printCellValue = "";
-		if ((cell.getInputProperty() != null) && (cell.getInputProperty() != null)) {
+		if (cell.getInputProperty() != null) {
 			printCellValue = processInputText(cell).toString();
 		} else {
 			String cValue = cell.getValue() == null ? "" : cell.getValue()
@@ -3915,9 +3905,8 @@ public class GenSwf {
 			int rowCount, int colCount) {
 		for (int row = rowBegin; row < rowBegin + rowCount; row++)
 			for (int col = colBegin; col < colBegin + colCount - 1; col++) {
-				INormalCell currCell = (INormalCell) rd.getCell(row, (short) col);
-				INormalCell nextCell = (INormalCell) rd.getCell(row,
-						(short) (col + 1));
+				INormalCell currCell = rd.getCell(row, (short) col);
+				INormalCell nextCell = rd.getCell(row, (short) (col + 1));
 				Area area = currCell.getMergedArea();
 				if (area == null) {
 					area = new Area(row, (short) col, row, (short) col);
@@ -3939,9 +3928,8 @@ public class GenSwf {
 		// downward.
 		for (int col = colBegin; col < colBegin + colCount; col++)
 			for (int row = rowBegin; row < rowBegin + rowCount - 1; row++) {
-				INormalCell currCell = (INormalCell) rd.getCell(row, (short) col);
-				INormalCell nextCell = (INormalCell) rd.getCell(row + 1,
-						(short) col);
+				INormalCell currCell = rd.getCell(row, (short) col);
+				INormalCell nextCell = rd.getCell(row + 1, (short) col);
 				Area area = currCell.getMergedArea();
 				if (area == null) {
 					area = new Area(row, (short) col, row, (short) col);
