@@ -265,7 +265,7 @@ public class GenSwf {
 		RQHandler rqh = new RQHandler();
 		byte originalPagerStyle = getPagerStyle();
 		PagerInfo pi = null;
-		int zmdData = 100;
+		int zoom = 100;
 		// Style 1 pages by rows. Otherwise zoom modes 2 and 3 use a zoom-fitted pager info. Style
 		// 0 without zoom uses the unpaged layout at zoom 100, and everything else uses the default
 		// pager info.
@@ -273,13 +273,13 @@ public class GenSwf {
 			pi = rqh.getPagerRowPagerInfo(new PageBuilder(report).getPagerInfo(),
 					report);
 		} else {
-			byte _zm = report.getPrintSetup().getZoomMode();
-			if ((_zm == 2) || (_zm == 3)) {
-				zmdData = rqh.getPagerCacheWithZoom(report);
-				pi = rqh.calcPagerCacheForZoom(report, zmdData);
+			byte zoomMode = report.getPrintSetup().getZoomMode();
+			if ((zoomMode == 2) || (zoomMode == 3)) {
+				zoom = rqh.getPagerCacheWithZoom(report);
+				pi = rqh.calcPagerCacheForZoom(report, zoom);
 			} else if (originalPagerStyle == 0) {
 				pi = rqh.getPagerNonePagerInfo(new PageBuilder(report).getPagerInfo(),
-						zmdData, report);
+						zoom, report);
 			} else {
 				pi = new PageBuilder(report).getPagerInfo();
 			}
@@ -503,26 +503,26 @@ public class GenSwf {
 	 * limit 200 gives ratio 0.25 and 200×100. Read failures return null.
 	 */
 	private BufferedImage scaleImage(byte[] srcByteArr, int limitSize) {
-		BufferedImage Bi = null;
+		BufferedImage bi = null;
 		BufferedImage rlt_img = null;
 		InputStream ins = null;
 		try {
 			ins = new ByteArrayInputStream(srcByteArr);
-			Bi = ImageIO.read(ins);
-			Image Itemp = Bi.getScaledInstance(limitSize, limitSize, Image.SCALE_SMOOTH);
-			double Ratio = 0.0D;
-			if ((Bi.getHeight() > limitSize) || (Bi.getWidth() > limitSize)) {
-				if (Bi.getHeight() > Bi.getWidth())
-					Ratio = limitSize * 1.0D / Bi.getHeight();
+			bi = ImageIO.read(ins);
+			Image scaledImage = bi.getScaledInstance(limitSize, limitSize, Image.SCALE_SMOOTH);
+			double ratio = 0.0D;
+			if ((bi.getHeight() > limitSize) || (bi.getWidth() > limitSize)) {
+				if (bi.getHeight() > bi.getWidth())
+					ratio = limitSize * 1.0D / bi.getHeight();
 				else {
-					Ratio = limitSize * 1.0D / Bi.getWidth();
+					ratio = limitSize * 1.0D / bi.getWidth();
 				}
 			}
 			AffineTransformOp op = new AffineTransformOp(AffineTransform
-					.getScaleInstance(Ratio, Ratio), null);
-			Itemp = op.filter(Bi, null);
+					.getScaleInstance(ratio, ratio), null);
+			scaledImage = op.filter(bi, null);
 
-			rlt_img = (BufferedImage) Itemp;
+			rlt_img = (BufferedImage) scaledImage;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -800,7 +800,7 @@ public class GenSwf {
 						// push the page footer down to the bottom of the printable area
 						if ((rowcell.getRowType() == -92)
 								&& (isFirstPageFooter(row, currIR))) {
-							int footHeight = calcPageFooteHeight(row, currIR);
+							int footHeight = calcPageFooterHeight(row, currIR);
 							// This moves the footer down so it ends exactly at reportMaxHeight.
 							// Example: reportMaxHeight 970, endy 600 and a 100 px footer give
 							// maxFootHeight 370, so endy grows by 270 and the footer spans 870 to
@@ -857,7 +857,7 @@ public class GenSwf {
 	 * Sums the visible rows from fromRow to the last, the ones drawPerCell draws, so the footer is
 	 * taken to run to the end of the report.
 	 */
-	private int calcPageFooteHeight(int fromRow, IReport report) {
+	private int calcPageFooterHeight(int fromRow, IReport report) {
 		int footHeight = 0;
 		int rowCount = report.getRowCount();
 		for (int i = fromRow; i <= rowCount; i++) {
@@ -1337,11 +1337,11 @@ public class GenSwf {
 				String leftChars = arr[0];
 				String topChars = arr[1];
 				String centerChars = arr[2];
-				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
+				java.awt.Font awtFont = new java.awt.Font(cell.getFontName(),
 						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
 						cell.getFontSize());
 				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
-						.getGraphics().getFontMetrics(awf_font);
+						.getGraphics().getFontMetrics(awtFont);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -1357,11 +1357,11 @@ public class GenSwf {
 
 				String leftChars = arr[0];
 				String topChars = arr.length > 1 ? arr[1] : "";
-				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
+				java.awt.Font awtFont = new java.awt.Font(cell.getFontName(),
 						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
 						cell.getFontSize());
 				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
-						.getGraphics().getFontMetrics(awf_font);
+						.getGraphics().getFontMetrics(awtFont);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -1685,11 +1685,11 @@ public class GenSwf {
 				String topChars = arr[1];
 				String centerChars = arr[2];
 
-				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
+				java.awt.Font awtFont = new java.awt.Font(cell.getFontName(),
 						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
 						cell.getFontSize());
 				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
-						.getGraphics().getFontMetrics(awf_font);
+						.getGraphics().getFontMetrics(awtFont);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -1705,11 +1705,11 @@ public class GenSwf {
 				String leftChars = arr[0];
 				String topChars = arr.length > 1 ? arr[1] : "";
 
-				java.awt.Font awf_font = new java.awt.Font(cell.getFontName(),
+				java.awt.Font awtFont = new java.awt.Font(cell.getFontName(),
 						cell.isBold() ? java.awt.Font.BOLD : java.awt.Font.PLAIN,
 						cell.getFontSize());
 				FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
-						.getGraphics().getFontMetrics(awf_font);
+						.getGraphics().getFontMetrics(awtFont);
 
 				printStr(leftChars, "left", rectWidth, rectHeight, fr, metrics,
 						cell, endx, endy);
@@ -2798,8 +2798,8 @@ public class GenSwf {
 		java.awt.Font f = new java.awt.Font(hm);
 		g2d.setFont(f);
 
-		java.awt.Font awf_font = new java.awt.Font(hm);
-		FontMetrics metrics = new FontMetrics(awf_font) {
+		java.awt.Font awtFont = new java.awt.Font(hm);
+		FontMetrics metrics = new FontMetrics(awtFont) {
 		};
 		Rectangle2D bounds = metrics.getStringBounds(cellvals, null);
 		int widthInPixels = (int) bounds.getWidth();
@@ -2865,10 +2865,10 @@ public class GenSwf {
 		// Converts the clockwise degree value to a counter-clockwise radian angle. Example: 90
 		// gives (360 - 90) degrees, which is 4.712 rad.
 		double radians = (360 - radian) * Math.PI / 180.0D;
-		java.awt.Font awf_font = new java.awt.Font(_fontName,
+		java.awt.Font awtFont = new java.awt.Font(_fontName,
 				fontIsBold ? java.awt.Font.BOLD : java.awt.Font.PLAIN, _fontSize);
 		FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
-				.getGraphics().getFontMetrics(awf_font);
+				.getGraphics().getFontMetrics(awtFont);
 		if (!cell.getTextWrap()) {
 			Rectangle2D bound = metrics.getStringBounds(cellValue, null);
 			double widthInPixels = bound.getWidth();
@@ -3262,7 +3262,7 @@ public class GenSwf {
 
 		boolean fontIsBold = cell.isBold();
 		boolean fontIsItalic = cell.isItalic();
-		boolean fontIsUndelined = cell.isUnderline();
+		boolean fontIsUnderlined = cell.isUnderline();
 
 		String htmlEventStr = cell.getHTMLEvent();
 
@@ -3285,11 +3285,11 @@ public class GenSwf {
 			fontStyle |= java.awt.Font.ITALIC;
 		}
 
-		java.awt.Font awf_font = new java.awt.Font(_fontName, fontStyle,
+		java.awt.Font awtFont = new java.awt.Font(_fontName, fontStyle,
 				_fontSize);
 
 		FontMetrics metrics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB)
-				.getGraphics().getFontMetrics(awf_font);
+				.getGraphics().getFontMetrics(awtFont);
 
 		FontHandler fontHandler = FontHandler.getInstance(this.flashLocalDir);
 		// Embedded SWF fonts are used only when the font library is on and lists this font name.
@@ -3311,11 +3311,11 @@ public class GenSwf {
 									fCl.getGreen(), fCl.getBlue(), fCl.getAlpha());
 
 							if (!cell.getTextWrap()) {
-								fontLibDrawString1(metrics, initialText, cell, colCell,
+								fontLibDrawLine(metrics, initialText, cell, colCell,
 										currIR, endx, colWidthPixel, endy, apCl, rowCell,
 										fr, font);
 							} else {
-								fontLibDrawString2(cellValue, metrics, currIR, rowCell,
+								fontLibDrawWrappedLines(cellValue, metrics, currIR, rowCell,
 										cell, initialText, colCell, apCl, endx, endy,
 										colWidthPixel, fr, font);
 							}
@@ -3333,15 +3333,15 @@ public class GenSwf {
 		}
 
 		if (!cell.getTextWrap())
-			noFontLibDrawString1(fr, initialText, cell, metrics, cellValue, endx,
+			noFontLibDrawLine(fr, initialText, cell, metrics, cellValue, endx,
 					endy, colWidthPixel, currIR);
 		else
-			noFontLibDrawString2(cellValue, metrics, currIR, rowCell, cell,
-					initialText, fontIsBold, fontIsItalic, fontIsUndelined,
+			noFontLibDrawWrappedLines(cellValue, metrics, currIR, rowCell, cell,
+					initialText, fontIsBold, fontIsItalic, fontIsUnderlined,
 					_fontName, _fontSize, fr, endx, colWidthPixel, endy);
 	}
 
-	private void noFontLibDrawString1(Frame fr, String initialText,
+	private void noFontLibDrawLine(Frame fr, String initialText,
 			INormalCell cell, FontMetrics metrics, String cellValue, float endx,
 			float endy, float colWidthPixel, IReport currIR) {
 		double[] size = initEditField(initialText, cell, metrics, cellValue);
@@ -3357,9 +3357,9 @@ public class GenSwf {
 				size[1], false)));
 	}
 
-	private void noFontLibDrawString2(String cellValue, FontMetrics metrics,
+	private void noFontLibDrawWrappedLines(String cellValue, FontMetrics metrics,
 			IReport ir, IRowCell rowCell, INormalCell cell, String initialText,
-			boolean fontIsBold, boolean fontIsItalic, boolean fontIsUndelined,
+			boolean fontIsBold, boolean fontIsItalic, boolean fontIsUnderlined,
 			String _fontName, int _fontSize, Frame fr, float endx,
 			float colWidthPixel, float endy) {
 		// The wrap width is 5 px under the cell width.
@@ -3367,11 +3367,11 @@ public class GenSwf {
 				(float) (this.currCellWidth - 5.0D));
 
 		drawMultiLine(list, ir, rowCell, cell, metrics, initialText,
-				fontIsBold, fontIsItalic, fontIsUndelined, _fontName, _fontSize,
+				fontIsBold, fontIsItalic, fontIsUnderlined, _fontName, _fontSize,
 				fr, endx, colWidthPixel, endy);
 	}
 
-	private void fontLibDrawString1(FontMetrics fontMetrics,
+	private void fontLibDrawLine(FontMetrics fontMetrics,
 			String initialText, INormalCell cell, IColCell colCell,
 			IReport currIR, float endx, float colWidthPixel, float endy,
 			AlphaColor apCl, IRowCell rowCell, Frame fr, Font font) {
@@ -3420,7 +3420,7 @@ public class GenSwf {
 		}
 	}
 
-	private void fontLibDrawString2(String cellValue, FontMetrics fontMetrics,
+	private void fontLibDrawWrappedLines(String cellValue, FontMetrics fontMetrics,
 			IReport currIR, IRowCell rowCell, INormalCell cell,
 			String initialText, IColCell colCell, AlphaColor apCl, float endx,
 			float endy, float colWidthPixel, Frame fr,
@@ -3432,7 +3432,7 @@ public class GenSwf {
 			return;
 		}
 
-		double tempYPos = getWapCellPosYForFirstLine(currIR, rowCell, cell,
+		double tempYPos = getWrapCellPosYForFirstLine(currIR, rowCell, cell,
 				list, fontMetrics);
 
 		float totalCellHeight = getACellHeight(cell, rowCell, currIR);
@@ -3495,13 +3495,13 @@ public class GenSwf {
 	 */
 	private void drawMultiLine(ArrayList list, IReport ir, IRowCell rowCell,
 			INormalCell cell, FontMetrics metrics, String initialText,
-			boolean fontIsBold, boolean fontIsItalic, boolean fontIsUndelined,
+			boolean fontIsBold, boolean fontIsItalic, boolean fontIsUnderlined,
 			String _fontName, int _fontSize, Frame fr, float endx,
 			float colWidthPixel, float endy) {
 		if ((list == null) || (list.size() <= 0)) {
 			return;
 		}
-		double tempYPos = getWapCellPosYForFirstLine(ir, rowCell, cell, list,
+		double tempYPos = getWrapCellPosYForFirstLine(ir, rowCell, cell, list,
 				metrics);
 		String tempEveryLine = "";
 		for (int i = 0; i < list.size(); i++) {
@@ -3523,7 +3523,7 @@ public class GenSwf {
 	 * Block height is the line count times the height of "abc", not of the real lines. Example: 3
 	 * lines of 16 px make 48, and in a 60 px cell aligned middle the first line starts at 6.
 	 */
-	private double getWapCellPosYForFirstLine(IReport ir, IRowCell rowCell,
+	private double getWrapCellPosYForFirstLine(IReport ir, IRowCell rowCell,
 			INormalCell cell, ArrayList list, FontMetrics metrics) {
 		double rlt = 0.0D;
 

@@ -37,7 +37,7 @@ class GezReportParamUtil {
 	}
 	
 	// 数组类型的参数类型编码
-	public boolean dateTypeIsArray(byte typeByte){
+	public boolean dataTypeIsArray(byte typeByte){
 		boolean rlt = false;
 		if(
 				typeByte == 54||

@@ -166,7 +166,7 @@ public class GezReportUtils {
 				if(aParamArray.length < 2) continue;
 				// Names the report does not declare are skipped.
 				if(reportParamUtil.paramBelongToReport(rd, aParamArray[0])){
-					if(reportParamUtil.dateTypeIsArray(reportParamUtil.getParamType(rd, aParamArray[0]))){
+					if(reportParamUtil.dataTypeIsArray(reportParamUtil.getParamType(rd, aParamArray[0]))){
 						String[] valueArray=aParamArray[1].split(",");
 						List<String> valueList=new ArrayList<String>();
 						for(int j=0;j<valueArray.length;j++){
