@@ -195,15 +195,11 @@ public class GenSwf {
 		this.flashLocalDir = flashDiskPath;
 		this.pcGlobal = pc;
 		this.httpPrefix = gez_appHttpPath;
-		try {
-			initReportPaperInfo();
-			calcReportWidth();
-			calcReportHeight();
+		initReportPaperInfo();
+		calcReportWidth();
+		calcReportHeight();
 
-			buildEveryPage();
-		} catch (Throwable t) {
-			throw t;
-		}
+		buildEveryPage();
 		return this.flashNames;
 	}
 
@@ -216,16 +212,11 @@ public class GenSwf {
 		GezFlashPrintConstants.FOR_DBD_FLASH = 0;
 		this._readReportCache = false;
 
-		this.flashLocalDir = PathUtils
-				.getGezRealPath(request,
-						new StringBuilder().append(NGRPathUtils.getSWFPath())
-								.append("gezFlashPrint/flash").toString())
-				.replaceAll("\\\\", "/");
-		this.httpPrefix = new StringBuilder().append(request.getScheme())
-				.append("://").append(request.getServerName()).append(":")
-				.append(request.getServerPort()).append(request.getContextPath())
-				.append(NGRPathUtils.getSWFPath())
-				.append("gezFlashPrint/flash/").toString();
+		this.flashLocalDir = PathUtils.getGezRealPath(request,
+				NGRPathUtils.getSWFPath() + "gezFlashPrint/flash").replaceAll("\\\\", "/");
+		this.httpPrefix = request.getScheme() + "://" + request.getServerName() + ":"
+				+ request.getServerPort() + request.getContextPath()
+				+ NGRPathUtils.getSWFPath() + "gezFlashPrint/flash/";
 		try {
 			this._iReport = report;
 			this._pi = pi;
@@ -285,16 +276,11 @@ public class GenSwf {
 			}
 		}
 
-		this.flashLocalDir = PathUtils
-				.getGezRealPath(request,
-						new StringBuilder().append(NGRPathUtils.getSWFPath())
-								.append("gezFlashPrint/flash").toString())
-				.replaceAll("\\\\", "/");
-		this.httpPrefix = new StringBuilder().append(request.getScheme())
-				.append("://").append(request.getServerName()).append(":")
-				.append(request.getServerPort()).append(request.getContextPath())
-				.append(NGRPathUtils.getSWFPath())
-				.append("gezFlashPrint/flash/").toString();
+		this.flashLocalDir = PathUtils.getGezRealPath(request,
+				NGRPathUtils.getSWFPath() + "gezFlashPrint/flash").replaceAll("\\\\", "/");
+		this.httpPrefix = request.getScheme() + "://" + request.getServerName() + ":"
+				+ request.getServerPort() + request.getContextPath()
+				+ NGRPathUtils.getSWFPath() + "gezFlashPrint/flash/";
 		try {
 			this._iReport = report;
 			this._pi = pi;
@@ -355,11 +341,8 @@ public class GenSwf {
 		f1.stop();
 		f2.stop();
 
-		String flashName = new StringBuilder()
-				.append(System.currentTimeMillis()).append("_")
-				.append(Math.random() * 10000.0D).append(".swf").toString();
-		String newName = new StringBuilder().append(this.flashLocalDir)
-				.append("/").append(flashName).toString();
+		String flashName = System.currentTimeMillis() + "_" + Math.random() * 10000.0D + ".swf";
+		String newName = this.flashLocalDir + "/" + flashName;
 		movie.write(newName);
 		new SWFCompressor(newName);
 
@@ -411,14 +394,9 @@ public class GenSwf {
 			f1.stop();
 			f2.stop();
 
-			String flashName = new StringBuilder()
-					.append(System.currentTimeMillis()).append("_")
-					.append(Math.random() * 10000.0D).append(".swf").toString();
-			movie.write(new StringBuilder().append(flashSavePath).append("/")
-					.append(flashName).toString());
-			SWFCompressor compress = new SWFCompressor(new StringBuilder()
-					.append(flashSavePath).append("/").append(flashName)
-					.toString());
+			String flashName = System.currentTimeMillis() + "_" + Math.random() * 10000.0D + ".swf";
+			movie.write(flashSavePath + "/" + flashName);
+			new SWFCompressor(flashSavePath + "/" + flashName);
 
 			rlt = flashName;
 			return rlt;
@@ -701,18 +679,13 @@ public class GenSwf {
 
 			// The file name is the current milliseconds plus a random fraction, so pages written
 			// in the same millisecond still get different names.
-			String flashName = new StringBuilder()
-					.append(System.currentTimeMillis()).append("_")
-					.append(Math.random() * 10000.0D).append(".swf").toString();
-			String newName = new StringBuilder().append(this.flashLocalDir)
-					.append("/").append(flashName).toString();
+			String flashName = System.currentTimeMillis() + "_" + Math.random() * 10000.0D + ".swf";
+			String newName = this.flashLocalDir + "/" + flashName;
 			movie.write(newName);
 			new SWFCompressor(newName);
 
-			String flashHttpPath = new StringBuilder().append(this.httpPrefix)
-					.append(flashName).toString();
-			this.flashNames = new StringBuilder().append(this.flashNames)
-					.append(flashHttpPath).append(",").toString();
+			String flashHttpPath = this.httpPrefix + flashName;
+			this.flashNames = this.flashNames + flashHttpPath + ",";
 		}
 		// Drops the separator left after the last URL. An empty result means no page was written.
 		if (this.flashNames.endsWith(","))
@@ -725,52 +698,48 @@ public class GenSwf {
 	 * rounding each value up first.
 	 */
 	private void initReportPaperInfo() throws Throwable {
-		try {
-			PagerInfo pi = null;
-			if (this._readReportCache) {
-				this._pb = this.pcGlobal.getPageBuilder();
-				pi = this.pcGlobal.getPagerInfo();
-			} else {
-				// Fast and pivot reports are changed before the PageBuilder is built from them.
-				// The report with index 1 keeps and splits its title and footer, and every other
-				// report has them cleared.
-				if ((this.reportType.equals("fast"))
-						|| (this.reportType.equals("pivot"))) {
-					if (this.iReportIndex == 1)
-						handleTitleAndFoot();
-					else {
-						deleteTitleAndFootValue();
-					}
+		PagerInfo pi = null;
+		if (this._readReportCache) {
+			this._pb = this.pcGlobal.getPageBuilder();
+			pi = this.pcGlobal.getPagerInfo();
+		} else {
+			// Fast and pivot reports are changed before the PageBuilder is built from them.
+			// The report with index 1 keeps and splits its title and footer, and every other
+			// report has them cleared.
+			if ((this.reportType.equals("fast"))
+					|| (this.reportType.equals("pivot"))) {
+				if (this.iReportIndex == 1)
+					handleTitleAndFoot();
+				else {
+					deleteTitleAndFootValue();
 				}
-				this._pb = new PageBuilder(this._iReport, this._pi);
-				pi = this._pb.getPagerInfo();
 			}
-
-			this.isPrintBackgraph = this._pb.getPage(1).getPrintSetup()
-					.getBackGraphPrinted();
-			// Orientation 1 takes the paper width and height as given. Any other value swaps them.
-			if (pi.getOrientation() == 1) {
-				this.pageWidth = ((int) getSizePixel(Math.ceil(pi.getPaperWidth()),
-						(byte) 1));
-				this.pageHeight = ((int) getSizePixel(Math.ceil(pi
-						.getPaperHeight()), (byte) 1));
-			} else {
-				this.pageHeight = ((int) getSizePixel(Math.ceil(pi.getPaperWidth()),
-						(byte) 1));
-				this.pageWidth = ((int) getSizePixel(Math.ceil(pi.getPaperHeight()),
-						(byte) 1));
-			}
-			this.leftMargin = ((int) getSizePixel(Math.ceil(pi.getLeftMargin()),
-					(byte) 1));
-			this.topMargin = ((int) getSizePixel(Math.ceil(pi.getTopMargin()),
-					(byte) 1));
-			this.rightMargin = ((int) getSizePixel(Math.ceil(pi.getRightMargin()),
-					(byte) 1));
-			this.bottomMargin = ((int) getSizePixel(Math.ceil(pi.getBottomMargin()),
-					(byte) 1));
-		} catch (Throwable e) {
-			throw e;
+			this._pb = new PageBuilder(this._iReport, this._pi);
+			pi = this._pb.getPagerInfo();
 		}
+
+		this.isPrintBackgraph = this._pb.getPage(1).getPrintSetup()
+				.getBackGraphPrinted();
+		// Orientation 1 takes the paper width and height as given. Any other value swaps them.
+		if (pi.getOrientation() == 1) {
+			this.pageWidth = ((int) getSizePixel(Math.ceil(pi.getPaperWidth()),
+					(byte) 1));
+			this.pageHeight = ((int) getSizePixel(Math.ceil(pi
+					.getPaperHeight()), (byte) 1));
+		} else {
+			this.pageHeight = ((int) getSizePixel(Math.ceil(pi.getPaperWidth()),
+					(byte) 1));
+			this.pageWidth = ((int) getSizePixel(Math.ceil(pi.getPaperHeight()),
+					(byte) 1));
+		}
+		this.leftMargin = ((int) getSizePixel(Math.ceil(pi.getLeftMargin()),
+				(byte) 1));
+		this.topMargin = ((int) getSizePixel(Math.ceil(pi.getTopMargin()),
+				(byte) 1));
+		this.rightMargin = ((int) getSizePixel(Math.ceil(pi.getRightMargin()),
+				(byte) 1));
+		this.bottomMargin = ((int) getSizePixel(Math.ceil(pi.getBottomMargin()),
+				(byte) 1));
 	}
 
 	/**
@@ -850,7 +819,8 @@ public class GenSwf {
 		boolean rlt = false;
 		if (report.getRowCell(rowIndex - 1).getRowType() != -92) {
 			rlt = true;
-		}return rlt;
+		}
+		return rlt;
 	}
 
 	/**
@@ -2183,11 +2153,13 @@ public class GenSwf {
 		if (cellType == -56) {
 			drawRichText(cell, currIR, endx, endy, colWidthPixel, fr);
 			return;
-		}if (cellType == -58) {
+		}
+		if (cellType == -58) {
 			drawHtml(cell, currIR, endx, endy, colWidthPixel, fr, cellVal
 					.toString());
 			return;
-		}if (cellType == -57) {
+		}
+		if (cellType == -57) {
 			BarcodeProperty bp = cell.getBarcodeProperty();
 			if (bp != null) {
 				byte[] imageData = ((ImageValue) cellVal).getValue();
@@ -2305,7 +2277,8 @@ public class GenSwf {
 			} else {
 				drawString(cell, currIR, colCell, rowCell, endx, endy, fr,
 						colWidthPixel);
-			}if ((cellGraphConfig != null)
+			}
+			if ((cellGraphConfig != null)
 					&& (!cellGraphConfig.getURLOrClassName().equals(""))
 					&& (cellGraphConfig.getOrder() == 11)) {
 				drawDataLayers(mAreaBeginRow, mAreaEndRow, currIR, mAreaBeginCol,
@@ -3484,7 +3457,8 @@ public class GenSwf {
 		ArrayList rlt = new ArrayList();
 		if ((array == null) || (array.length == 0)) {
 			return rlt;
-		}for (int i = 0; i < array.length; i++)
+		}
+		for (int i = 0; i < array.length; i++)
 			rlt.add(array[i]);
 		return rlt;
 	}
