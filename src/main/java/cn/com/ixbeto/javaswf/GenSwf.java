@@ -86,7 +86,7 @@ public class GenSwf {
 	/**
 	 * Scale factor for html and rich text drawn as images.
 	 */
-	private static int HTMLDRAW_EXPANSION = 4;
+	private static final int HTMLDRAW_EXPANSION = 4;
 	private String reportType = "";
 	private int iReportIndex;
 	private String flashFontName = "Dialog";
@@ -755,7 +755,7 @@ public class GenSwf {
 		short cols = currIR.getColCount();
 		float endx = 0.0F;
 		float endy = 0.0F;
-		for (short col = 1; col <= cols; col = (short) (col + 1)) {
+		for (short col = 1; col <= cols; col++) {
 			IColCell colcell = currIR.getColCell(col);
 			if (colcell.getColVisible()) {
 				float colWidthPixel = getSizePixel(colcell.getColWidth(),
@@ -884,7 +884,7 @@ public class GenSwf {
 	private int getIReportWidthPixel(IReport currIR) {
 		int irWidth = 0;
 		short cols = currIR.getColCount();
-		for (short i = 1; i <= cols; i = (short) (i + 1)) {
+		for (short i = 1; i <= cols; i++) {
 			IColCell _cell = currIR.getColCell(i);
 			if (_cell.getColVisible()) {
 				irWidth = (int) (irWidth + getSizePixel(_cell.getColWidth(),
@@ -965,7 +965,7 @@ public class GenSwf {
 			// a merged area is drawn only once, at its first visible cell
 			if ((row != mAreaBeginRow) || (col != mAreaBeginCol)) {
 				List<Short> colList = new ArrayList<Short>();
-				for (short i = mAreaBeginCol; i < col; i = (short) (i + 1)) {
+				for (short i = mAreaBeginCol; i < col; i++) {
 					colList.add(i);
 				}
 
@@ -990,7 +990,7 @@ public class GenSwf {
 							.getUnit());
 				}
 			}
-			for (short m = mAreaBeginCol; m <= mAreaEndCol; m = (short) (m + 1)) {
+			for (short m = mAreaBeginCol; m <= mAreaEndCol; m++) {
 				IColCell _colCell = currIR.getColCell(m);
 				if ((_colCell != null) && (_colCell.getColVisible())) {
 					areaWidth += getSizePixel(_colCell.getColWidth(), currIR
@@ -2025,13 +2025,13 @@ public class GenSwf {
 			String hAlignString = "left";
 			switch (cell.getHAlign()) {
 			case -48:
-				hAlignString = GenSwf.cellHAlign.LEFT.toString();
+				hAlignString = cellHAlign.LEFT.toString();
 				break;
 			case -47:
-				hAlignString = GenSwf.cellHAlign.center.toString();
+				hAlignString = cellHAlign.center.toString();
 				break;
 			case -46:
-				hAlignString = GenSwf.cellHAlign.right.toString();
+				hAlignString = cellHAlign.right.toString();
 			}
 
 			BufferedImage bi = createImageByCellOfRichText(cell, currIR,
@@ -2108,13 +2108,13 @@ public class GenSwf {
 			String hAlignString = "left";
 			switch (cell.getHAlign()) {
 			case -48:
-				hAlignString = GenSwf.cellHAlign.LEFT.toString();
+				hAlignString = cellHAlign.LEFT.toString();
 				break;
 			case -47:
-				hAlignString = GenSwf.cellHAlign.center.toString();
+				hAlignString = cellHAlign.center.toString();
 				break;
 			case -46:
-				hAlignString = GenSwf.cellHAlign.right.toString();
+				hAlignString = cellHAlign.right.toString();
 			}
 
 			BufferedImage bi = createImageByCellOfRichText(cell, currIR,
@@ -2391,7 +2391,7 @@ public class GenSwf {
 	private float getSubReportWidth(IReport report) {
 		float rlt = 0.0F;
 		short colCount = report.getColCount();
-		for (short i = 1; i <= colCount; i = (short) (i + 1)) {
+		for (short i = 1; i <= colCount; i++) {
 			IColCell icc = report.getColCell(i);
 			if (icc.getColVisible()) {
 				rlt = (float) (rlt + (getSizePixel(icc.getColWidth(), report
@@ -3397,7 +3397,7 @@ public class GenSwf {
 			IReport currIR, IRowCell rowCell, INormalCell cell,
 			String initialText, IColCell colCell, AlphaColor apCl, float endx,
 			float endy, float colWidthPixel, Frame fr,
-			com.anotherbigidea.flash.movie.Font font) {
+			Font font) {
 		// The wrap width here is 1.5 px under the cell width.
 		ArrayList list = StringUtils.wrapString(cellValue, fontMetrics,
 				(float) (this.currCellWidth - 1.5D));
@@ -3556,7 +3556,7 @@ public class GenSwf {
 		Area mgA = cell.getMergedArea();
 		short beginC = mgA.getBeginCol();
 		short endC = mgA.getEndCol();
-		for (short i = beginC; i <= endC; i = (short) (i + 1)) {
+		for (short i = beginC; i <= endC; i++) {
 			IColCell icc = ir.getColCell(i);
 			if ((icc != null) && (icc.getColVisible())) {
 				rlt += getSizePixel(icc.getColWidth(), ir.getUnit());
@@ -3771,8 +3771,8 @@ public class GenSwf {
 
 		private BufferedImage cutImage(BufferedImage bufferedImage,
 				INormalCell cell, IRowCell rowCell, IColCell colCell, IReport ir) {
-			int cWidth = (int) GenSwf.this.getACellWidth(cell, colCell, ir);
-			int cHeight = (int) GenSwf.this.getACellHeight(cell, rowCell, ir);
+			int cWidth = (int) getACellWidth(cell, colCell, ir);
+			int cHeight = (int) getACellHeight(cell, rowCell, ir);
 			int width = cWidth > bufferedImage.getWidth() ? bufferedImage.getWidth()
 					: cWidth;
 			int height = cHeight > bufferedImage.getHeight() ? bufferedImage
