@@ -2425,11 +2425,13 @@ public class GenSwf {
 			// The first 8 characters and the 4-character extension are cut, then everything from
 			// the last "_". Example: "12345678chartA_99.png" gives "chartA". A name shorter than
 			// 12 characters, or with no "_" in the kept part, is passed over.
-			if ((n.length() < 12) || (n.substring(8, n.length() - 4).indexOf("_") < 0)) {
+			if (n.length() < 12) {
 				continue;
 			}
 			String matchName = n.substring(8, n.length() - 4);
-
+			if (matchName.indexOf("_") < 0) {
+				continue;
+			}
 			matchName = matchName.substring(0, matchName.lastIndexOf("_"));
 			if (customP.indexOf(matchName) != -1) {
 				String pathStr = t.getPath();
